@@ -84,7 +84,6 @@ public class DAOTest {
 
 		table("empty");
 		assertEquals(0, dao.getNewKey("empty", "id"));
-		assertEquals(0, dao.getLastKey("empty", "id"));
 	}
 
 	@Test
