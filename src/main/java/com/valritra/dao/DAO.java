@@ -109,12 +109,18 @@ public class DAO {
 		// bound. If no row has this id, nothing is updated and no error is raised.
 		q = "update "+tableName+" set "+fieldName+" = ? where id = ?";
 		Connection con = getConnection();
-		PreparedStatement ps = con.prepareStatement(q);
-		ps.setBytes(1, Serializer.toByteArray(obj));
-		ps.setLong(2, id);
-		ps.executeUpdate();
-		ps.close();
-		con.close();
+		PreparedStatement ps = null;
+		try {
+			ps = con.prepareStatement(q);
+			ps.setBytes(1, Serializer.toByteArray(obj));
+			ps.setLong(2, id);
+			ps.executeUpdate();
+		} finally {
+			if (ps != null) {
+				ps.close();
+			}
+			con.close();
+		}
 		cat.debug("::setObject - object ["+obj.getClass().getName()+"] correctly saved.");
 	}
 
@@ -144,19 +150,28 @@ public class DAO {
 		
 		String q = "select "+fieldName+" from "+tableName+" where id = ?";
 		Connection con = getConnection();
-		PreparedStatement ps = con.prepareStatement(q);
-		ps.setLong(1, id);
-		ResultSet rs = ps.executeQuery();
-	
-		byte[] b;
-		// If no row matches, obj stays null; if several rows match, the last one read wins.
-		while (rs.next()) {
-			b = rs.getBytes(fieldName);
-			obj = Serializer.toObject(b);
+		PreparedStatement ps = null;
+		ResultSet rs = null;
+		try {
+			ps = con.prepareStatement(q);
+			ps.setLong(1, id);
+			rs = ps.executeQuery();
+		
+			byte[] b;
+			// If no row matches, obj stays null; if several rows match, the last one read wins.
+			while (rs.next()) {
+				b = rs.getBytes(fieldName);
+				obj = Serializer.toObject(b);
+			}
+		} finally {
+			if (rs != null) {
+				rs.close();
+			}
+			if (ps != null) {
+				ps.close();
+			}
+			con.close();
 		}
-		rs.close();
-		ps.close();
-		con.close();
 		cat.debug("::getObject - got object ["+(obj != null ? obj.getClass().getName() : "null")+"] from the db.");
 		return obj;
 	}
@@ -254,8 +269,11 @@ public class DAO {
 		Connection con = getConnection();
 		// This form opens and closes its own connection; the three-argument form leaves closing to
 		// the caller.
-		delete(tableName, condition, con);
-		con.close();
+		try {
+			delete(tableName, condition, con);
+		} finally {
+			con.close();
+		}
 	}
 	
 	/**
@@ -272,11 +290,12 @@ public class DAO {
 		Statement st = null;
 		String query = null;
 		long res = 0;
+		int oldIsolation = Connection.TRANSACTION_NONE;
 
 		query = "delete from " + tableName + " where " + condition;
 
 		try {
-			int oldIsolation = con.getTransactionIsolation();
+			oldIsolation = con.getTransactionIsolation();
 			con.setTransactionIsolation (Connection.TRANSACTION_READ_COMMITTED);
 			con.setAutoCommit(false); //manual commit
 			st = con.createStatement();
@@ -286,9 +305,16 @@ public class DAO {
 			con.commit();
 			con.setAutoCommit(true); //close transaction
 			con.setTransactionIsolation(oldIsolation);
-			st.close();
 		} catch(SQLException e) {
+			// A failed delete is rolled back and the connection left as a success leaves it.
+			con.rollback();
+			con.setAutoCommit(true);
+			con.setTransactionIsolation(oldIsolation);
 			throw new Exception(e.getMessage());
+		} finally {
+			if (st != null) {
+				st.close();
+			}
 		}
 		cat.debug("::delete - successfully executed.");
 	}
@@ -320,17 +346,22 @@ public class DAO {
 			con.setAutoCommit(false); //manual commit
 			st = con.createStatement();
 			rs = st.executeQuery(query);
+			// The value from the last row is kept; no row gives 0, and an SQL NULL is read as 0.
+			while(rs.next()) {
+				res = rs.getLong(fieldName);
+			}
 			con.commit();
 			con.setAutoCommit(true); // end of transaction
 			con.setTransactionIsolation(oldIsolation);
-			// The value from the last row is kept; no row gives 0, and an SQL NULL is read as 0.
-			while(rs.next()) {
-				res = rs.getInt(fieldName);
-			}
-			st.close();
-			con.close();
 		} catch(SQLException e) {
 			throw new Exception(e.getMessage());
+		} finally {
+			if (st != null) {
+				st.close();
+			}
+			if (con != null) {
+				con.close();
+			}
 		}
 
 		cat.debug("::getRecords - correctly terminated.");

@@ -72,7 +72,6 @@ public class FileUtil {
             properties = alsoSystem ? new Properties(System.getProperties()) : new Properties();
 
             properties.load(fis);
-            fis.close();
 
             return properties;
         } catch (FileNotFoundException e) {
@@ -83,6 +82,10 @@ public class FileUtil {
         } catch (SecurityException e) {
             cat.error("::getProperties - file access denied by the Security manager; exception: ", e);
             throw new Exception(e.getMessage());
+        } finally {
+            if (fis != null) {
+                fis.close();
+            }
         }
     }
 }

@@ -3,12 +3,14 @@ package com.valritra.dao;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.valritra.TestApp;
 import com.valritra.resources.Prefs;
 
 import java.sql.Connection;
 import java.util.Arrays;
+import java.util.concurrent.Callable;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -30,6 +32,21 @@ public class DAOTest {
 			con.createStatement().execute("insert into "+name+" (id) values ("+id+")");
 		}
 		con.close();
+	}
+
+	private long sessions() throws Exception {
+		return dao.getRecordsNumber("information_schema.sessions", null);
+	}
+
+	/** Runs a call that must fail and checks that it leaves no connection open. */
+	private void failsAndCloses(Callable<?> call) throws Exception {
+		long open = sessions();
+		try {
+			call.call();
+			fail();
+		} catch (Exception e) {
+			assertEquals(open, sessions());
+		}
 	}
 
 	@Test
@@ -66,6 +83,8 @@ public class DAOTest {
 		dao.setObject(Arrays.asList("a", "b"), "blobs", "obj", 1);
 		assertEquals(Arrays.asList("a", "b"), dao.getObject("blobs", "obj", 1));
 		assertNull(dao.getObject("blobs", "obj", 2));
+		failsAndCloses(() -> { dao.setObject(new Object(), "blobs", "obj", 1); return null; });
+		failsAndCloses(() -> dao.getObject("blobs", "id", 1));
 	}
 
 	@Test
@@ -73,6 +92,7 @@ public class DAOTest {
 		table("counted", 1, 2, 3);
 		assertEquals(3, dao.getRecordsNumber("counted", null));
 		assertEquals(2, dao.getRecordsNumber("counted", "id > 1"));
+		failsAndCloses(() -> dao.getRecordsNumber("counted", "no_such_column > 1"));
 	}
 
 	@Test
@@ -92,7 +112,12 @@ public class DAOTest {
 		dao.delete("deleted", "id = 1");
 		assertEquals(2, dao.getRecordsNumber("deleted", null));
 
+		failsAndCloses(() -> { dao.delete("deleted", "no_such_column = 1"); return null; });
+
 		Connection con = dao.getConnection();
+		int isolation = con.getTransactionIsolation();
+		failsAndCloses(() -> { dao.delete("deleted", "no_such_column = 1", con); return null; });
+		assertTrue(con.getAutoCommit() && con.getTransactionIsolation() == isolation);
 		dao.delete("deleted", "id = 2", con);
 		assertTrue(con.getAutoCommit() && ! con.isClosed());
 		con.close();
