@@ -56,20 +56,29 @@ public class UserDAO extends DAO {
 	public User getUser(String login, String passwd) throws Exception {
 		User user = null;
 		Connection con = getConnection();
-		PreparedStatement ps = con.prepareStatement("select id from users where login = ? and passwd = ?");
-		ps.setString(1, login);
-		ps.setString(2, passwd);
-		ResultSet rs = ps.executeQuery();
+		PreparedStatement ps = null;
+		ResultSet rs = null;
+		try {
+			ps = con.prepareStatement("select id from users where login = ? and passwd = ?");
+			ps.setString(1, login);
+			ps.setString(2, passwd);
+			rs = ps.executeQuery();
 
-		if (rs.next()) {
-			user = new User();
-			user.setLogin(login);
-			user.setPasswd(passwd);
-			user.setAuthenticated(true);
+			if (rs.next()) {
+				user = new User();
+				user.setLogin(login);
+				user.setPasswd(passwd);
+				user.setAuthenticated(true);
+			}
+		} finally {
+			if (rs != null) {
+				rs.close();
+			}
+			if (ps != null) {
+				ps.close();
+			}
+			con.close();
 		}
-		rs.close();
-		ps.close();
-		con.close();
 		cat.debug("::getUser - user ["+login+"] found ? ["+(user != null)+"]");
 		return user;
 	}
