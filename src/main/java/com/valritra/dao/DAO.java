@@ -289,7 +289,6 @@ public class DAO {
 
 		Statement st = null;
 		String query = null;
-		long res = 0;
 		int oldIsolation = Connection.TRANSACTION_NONE;
 
 		query = "delete from " + tableName + " where " + condition;

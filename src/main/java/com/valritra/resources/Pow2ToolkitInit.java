@@ -38,7 +38,6 @@ public class Pow2ToolkitInit extends HttpServlet {
 			// getResource returns null when nothing exists at that path; init then only logs and
 			// finishes without configuring Prefs.
 			propertyUrl = application.getResource(propertyFile);
-			propertyFile = null;
 			// getFile() keeps only the path part of the URL, and that path is what Prefs is
 			// configured with.
 			propertyFile = (propertyUrl != null) ? propertyUrl.getFile() : null;

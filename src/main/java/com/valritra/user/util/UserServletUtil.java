@@ -15,7 +15,7 @@ import org.apache.log4j.Category;
 public class UserServletUtil {
     
     private static Category cat = Category.getInstance(UserServletUtil.class);
-    private static UserDAO dao = (UserDAO) UserDAO.instance();
+    private static UserDAO dao = UserDAO.instance();
 
     /**
      * Returns the session's User, re-authenticated on request, or a fresh unsaved User. Any
