@@ -212,7 +212,7 @@ public class DAO {
 		long res = 0;
 		// Keys 1, 5 and 7 give 8. On an empty table max() is NULL, NULL+1 is NULL, and getRecords
 		// reads that as 0.
-		String q = "select "+ "max("+key+")+1" +" as RES from " + tableName;
+		String q = "select max("+key+")+1 as RES from " + tableName;
 		res = getRecords(tableName, q, "RES");
 		cat.debug("::getNewKey - got the new key ["+res+"] from table ["+tableName+"]");
 		return res;
@@ -232,7 +232,7 @@ public class DAO {
 		long res = 0;
 		// On an empty table max() is NULL, which getRecords reads as 0; min() in getFirstKey
 		// behaves the same way.
-		String q = "select "+ "max("+key+")" +" as RES from " + tableName;
+		String q = "select max("+key+") as RES from " + tableName;
 		res = getRecords(tableName, q, "RES");
 		cat.debug("::getLastKey - got the last key ["+res+"] from table ["+tableName+"]");
 		return res;
@@ -250,7 +250,7 @@ public class DAO {
 	 */
 	public long getFirstKey(String tableName, String key) throws Exception {
 		long res = 0;
-		String q = "select "+ "min("+key+")" +" as RES from " + tableName;
+		String q = "select min("+key+") as RES from " + tableName;
 		res = getRecords(tableName, q, "RES");
 		cat.debug("::getFirstKey - got the first key ["+res+"] from table ["+tableName+"]");
 		return res;
