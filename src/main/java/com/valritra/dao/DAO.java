@@ -116,10 +116,7 @@ public class DAO {
 			ps.setLong(2, id);
 			ps.executeUpdate();
 		} finally {
-			if (ps != null) {
-				ps.close();
-			}
-			con.close();
+			close(null, ps, con);
 		}
 		cat.debug("::setObject - object ["+obj.getClass().getName()+"] correctly saved.");
 	}
@@ -164,13 +161,7 @@ public class DAO {
 				obj = Serializer.toObject(b);
 			}
 		} finally {
-			if (rs != null) {
-				rs.close();
-			}
-			if (ps != null) {
-				ps.close();
-			}
-			con.close();
+			close(rs, ps, con);
 		}
 		cat.debug("::getObject - got object ["+(obj != null ? obj.getClass().getName() : "null")+"] from the db.");
 		return obj;
@@ -329,6 +320,21 @@ public class DAO {
 		return con;
 	}
 
+	/**
+	 * Closes whichever of the given result set, statement and connection is not null.
+	 */
+	protected void close(ResultSet rs, Statement st, Connection con) throws SQLException {
+		if (rs != null) {
+			rs.close();
+		}
+		if (st != null) {
+			st.close();
+		}
+		if (con != null) {
+			con.close();
+		}
+	}
+
 	private long getRecords(String tableName, String query, String fieldName) throws Exception {
 
 		Connection con = null;
@@ -355,12 +361,7 @@ public class DAO {
 		} catch(SQLException e) {
 			throw new Exception(e.getMessage());
 		} finally {
-			if (st != null) {
-				st.close();
-			}
-			if (con != null) {
-				con.close();
-			}
+			close(rs, st, con);
 		}
 
 		cat.debug("::getRecords - correctly terminated.");

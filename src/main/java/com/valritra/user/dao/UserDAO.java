@@ -71,13 +71,7 @@ public class UserDAO extends DAO {
 				user.setAuthenticated(true);
 			}
 		} finally {
-			if (rs != null) {
-				rs.close();
-			}
-			if (ps != null) {
-				ps.close();
-			}
-			con.close();
+			close(rs, ps, con);
 		}
 		cat.debug("::getUser - user ["+login+"] found ? ["+(user != null)+"]");
 		return user;
